@@ -153,9 +153,10 @@ public class after_login_page extends AppCompatActivity {
 
     @Override
     protected void onResume() {
-        String qry = "select sum(tot_data) as total_data from (select count(*) tot_data from M_aadhar_Data union select count(*) tot_data from M_aadhar_Data_on_Server) ";
+        String qry = "select sum(tot_data) as total_data from (select count(*) tot_data from M_aadhar_Data union all select count(*) tot_data from M_aadhar_Data_on_Server) ";
         Cursor rs = db.rawQuery(qry, null);
         rs.moveToFirst();
+        lbl_after_login_page_tot_data_for_up_sync.setText(rs.getString(0));
 
         super.onResume();
     }

@@ -145,7 +145,7 @@ public class up_sync_data extends AppCompatActivity
 
             lbl_t_aadhar_sql.setText("" + res);
 
-            Cursor rs = db.rawQuery("select sum(tot_data) as total_data from (select count(*) tot_data from M_aadhar_Data union select count(*) tot_data from M_aadhar_Data_on_Server) ", null);
+            Cursor rs = db.rawQuery("select sum(tot_data) as total_data from (select count(*) tot_data from M_aadhar_Data union all select count(*) tot_data from M_aadhar_Data_on_Server) ", null);
             if (rs.moveToFirst())
             {
                 String res_sqlite = rs.getString(0);
