@@ -519,7 +519,7 @@ public class select_member_for_aadhar_entry extends AppCompatActivity {
             if(dist.length()==0){
                 dist = get_result(scan_data, scan_data.indexOf("dist=") + 6, scan_data.indexOf("\" state"));
             }
-            get_result(scan_data, scan_data.indexOf("state=") + 7, scan_data.indexOf("\" pc"));
+            String state = get_result(scan_data, scan_data.indexOf("state=") + 7, scan_data.indexOf("\" pc"));
             pc = get_result(scan_data, scan_data.indexOf("pc=") + 4, scan_data.indexOf("\" dob"));
             // A scanned dob that is not in dd/MM/yyyy form still fills the DOB label, but the YMD
             // label becomes "".
@@ -527,7 +527,7 @@ public class select_member_for_aadhar_entry extends AppCompatActivity {
 
             txt_aadhar_no.setText(uid);
             txt_aadhar_name.setText(name);
-            txt_aadhar_address.setText(co+" "+house+" "+street+" "+lm+" "+loc+" "+vtc+" "+dist+" "+street+" "+pc);
+            txt_aadhar_address.setText(co+" "+house+" "+street+" "+lm+" "+loc+" "+vtc+" "+dist+" "+state+" "+pc);
             lbl_aadhar_dob.setText(dob);
             lbl_aadhar_dob_ymd.setText(convert_date_dmy_to_ymd(dob));
             // Gender codes other than M or F leave both radio buttons as they were.

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import org.junit.After;
@@ -14,6 +15,8 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -25,6 +28,7 @@ import standin.WebService;
 
 // Each test gets a phone and a fresh stand-in web service holding the sample data.
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = SpinnerSelection.class)
 public abstract class AppTest {
     WebService server;
 
@@ -53,6 +57,18 @@ public abstract class AppTest {
         user_info.block_nm = "Danapur";
         user_info.vill_id = "111";
         user_info.vill_nm = "Rampur";
+    }
+
+    // the phone's SQLite as down-sync leaves it for the sample CM
+    static SQLiteDatabase downloaded() {
+        SQLiteDatabase db = new dbclass(RuntimeEnvironment.getApplication()).getWritableDatabase();
+        db.execSQL("insert into M_CBO(CBO_ID, CBO_Name, Formation_Date, CM_ID) values"
+                + "('SHG1', 'Laxmi SHG', '10-04-2018', 'CM101'), ('SHG2', 'Durga SHG', '21-06-2019', 'CM101')");
+        db.execSQL("insert into M_CBO_Member(CBO_ID, Member_ID, Name, Husband_Name, Village_ID) values"
+                + "('SHG1', 'M1', 'Geeta Devi', 'Ram Prasad', '111'), ('SHG1', 'M2', 'Rita Kumari', 'Mohan Das', '111'),"
+                + "('SHG2', 'M3', 'Sunita Devi', 'Hari Ram', '111')");
+        db.execSQL("insert into M_Village values('11', '111', 'Rampur')");
+        return db;
     }
 
     static <T extends Activity> T open(Class<T> screen) {
