@@ -229,7 +229,6 @@ public class show_entry_report_local_data extends AppCompatActivity {
         Context context;
         int groupid;
         String[] item_list;
-        int sl=1;
         ArrayList<String> desc;
         public LstViewAdapter(Context context, int vg, int id,
                               String[] item_list)
@@ -261,7 +260,7 @@ public class show_entry_report_local_data extends AppCompatActivity {
             }
             String[] items=item_list[position].split("__");
             viewHolder=(ViewHolder)rowView.getTag();
-            viewHolder.lbl_sl.setText(""+sl);
+            viewHolder.lbl_sl.setText(""+(position+1));
             viewHolder.lbl_shg_nm.setText(items[0]);
             viewHolder.lbl_mem_id.setText(items[1]);
             viewHolder.lbl_mem_name.setText(items[2]);
@@ -281,8 +280,6 @@ public class show_entry_report_local_data extends AppCompatActivity {
             viewHolder.lbl_sync_status.setTextColor(0xFF000088);
 
 
-
-            sl=sl+1;
             return rowView;
 
         }
