@@ -17,6 +17,13 @@ public class UpSyncReportTest extends AppTest {
                 + " '17/12/2026', 'CM101', '25.5941', '85.1376', '', 'dev-1')", new Object[]{shg, member, aadhar, name});
     }
 
+    static void twoLocalEntries() {
+        loggedIn();
+        SQLiteDatabase db = downloaded();
+        localEntry(db, "SHG1", "M1", "312345678909", "Geeta Devi");
+        localEntry(db, "SHG1", "M2", "498765432102", "Rita Kumari");
+    }
+
     static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
@@ -38,18 +45,15 @@ public class UpSyncReportTest extends AppTest {
 
     @Test
     public void upSyncUploadsEveryLocalEntryOnce() throws Exception {
-        loggedIn();
-        SQLiteDatabase db = downloaded();
-        localEntry(db, "SHG1", "M1", "312345678909", "Geeta Devi");
-        localEntry(db, "SHG1", "M2", "498765432102", "Rita Kumari");
+        twoLocalEntries();
         up_sync_data screen = open(up_sync_data.class);
-        assertEquals("0", text(screen.getWindow().getDecorView(), R.id.lbl_up_sync_t_aadhar_sql));
-        assertEquals("2", text(screen.getWindow().getDecorView(), R.id.lbl_up_sync_t_aadhar_sqlite));
+        assertEquals("0", text(screen.findViewById(android.R.id.content), R.id.lbl_up_sync_t_aadhar_sql));
+        assertEquals("2", text(screen.findViewById(android.R.id.content), R.id.lbl_up_sync_t_aadhar_sqlite));
 
         screen.findViewById(R.id.lbl_up_sync_t_aadhar_refresh).performClick();
         idle();
         assertEquals("2 Records are successfully Synced.", message());
-        assertEquals("2", text(screen.getWindow().getDecorView(), R.id.lbl_up_sync_t_aadhar_sql));
+        assertEquals("2", text(screen.findViewById(android.R.id.content), R.id.lbl_up_sync_t_aadhar_sql));
         assertEquals("M1 312345678909 Geeta Devi 1985/01/15 15/01/1985 CM101", serverValue("select Member_ID||' '||Aadhar_number"
                 + "||' '||Aadhar_name||' '||DOB||' '||DOB_DMY||' '||Entry_by from MP_Member_Aadhar_Details where Member_ID = 'M1'"));
 
@@ -70,10 +74,7 @@ public class UpSyncReportTest extends AppTest {
 
     @Test
     public void localReportMarksSyncedRowsAndUploadsOnTap() throws Exception {
-        loggedIn();
-        SQLiteDatabase db = downloaded();
-        localEntry(db, "SHG1", "M1", "312345678909", "Geeta Devi");
-        localEntry(db, "SHG1", "M2", "498765432102", "Rita Kumari");
+        twoLocalEntries();
         serverSql("insert into MP_Member_Aadhar_Details(SHG_ID, Member_ID, Aadhar_number, Entry_by) values('SHG1', 'M1', '312345678909', 'CM101')");
         show_entry_report_local_data screen = open(show_entry_report_local_data.class);
         int list = R.id.lv_show_survey_report_local;
