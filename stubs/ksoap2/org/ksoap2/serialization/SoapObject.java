@@ -6,9 +6,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class SoapObject {
-    public final String namespace;
-    public final String name;
-    public final Map<String, Object> properties = new LinkedHashMap<>();
+    final String namespace;
+    final String name;
+    final Map<String, Object> properties = new LinkedHashMap<>();
 
     public SoapObject(String namespace, String name) {
         this.namespace = namespace;
