@@ -13,16 +13,13 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.zxing.integration.android.IntentIntegrator;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,28 +34,11 @@ public class AadharEntryTest extends AppTest {
         idle();
     }
 
-    static String text(View screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     static void pickDob(Activity screen, int label, int year, int month, int day) {
         screen.findViewById(label).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(year, month, day);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
-    static void submit(Activity screen, int button) {
-        screen.findViewById(button).performClick();
         idle();
     }
 
@@ -102,7 +82,7 @@ public class AadharEntryTest extends AppTest {
         type(screen, R.id.txt_aadhar_entry_aadhar_name, "Geeta Devi");
         pickDob(screen, R.id.lbl_aadhar_entry_aadhar_dob, 1985, 0, 15);
         type(screen, R.id.txt_aadhar_entry_aadhar_address, "Rampur, Patna");
-        submit(screen, R.id.btn_aadhar_entry_submit);
+        click(screen, R.id.btn_aadhar_entry_submit);
         assertEquals("Successfully Submittted Data.", message());
         assertEquals("SHG1|312345678909|Geeta Devi|Female|15/01/1985|1985/01/15||Rampur, Patna|0|CM101|dev-1|25.5941;", localRow(db, "M1"));
 
@@ -110,7 +90,7 @@ public class AadharEntryTest extends AppTest {
         assertEquals("312345678909", text(screen, R.id.txt_aadhar_entry_aadhar_no));
         assertEquals("Keyboard", text(screen, R.id.lbl_aadhar_show_entry_mode));
         type(screen, R.id.txt_aadhar_entry_aadhar_name, "Geeta Kumari");
-        submit(screen, R.id.btn_aadhar_entry_submit);
+        click(screen, R.id.btn_aadhar_entry_submit);
         assertEquals("SHG1|312345678909|Geeta Kumari|Female|15/01/1985|1985/01/15||Rampur, Patna|0|CM101|dev-1|25.5941;", localRow(db, "M1"));
 
         // a member whose Aadhaar is on the server is locked
@@ -128,24 +108,24 @@ public class AadharEntryTest extends AppTest {
                 "कृप्या सही नाम लिखें जो आधार कार्ड पर है |", "कृप्या सही DOB चूनें जो आधार कार्ड पर है |",
                 "कृप्या सही Gender चूनें जो आधार कार्ड पर है |", "कृप्या पता लिखें जो आधार कार्ड पर है |"};
         type(screen, R.id.txt_aadhar_entry_aadhar_no, "31234567890");
-        submit(screen, R.id.btn_aadhar_entry_submit);
+        click(screen, R.id.btn_aadhar_entry_submit);
         assertEquals(messages[0], message());
         type(screen, R.id.txt_aadhar_entry_aadhar_no, "312345678900");
-        submit(screen, R.id.btn_aadhar_entry_submit);
+        click(screen, R.id.btn_aadhar_entry_submit);
         assertEquals(messages[1], message());
         type(screen, R.id.txt_aadhar_entry_aadhar_no, "312345678909");
         type(screen, R.id.txt_aadhar_entry_aadhar_name, "Ge");
-        submit(screen, R.id.btn_aadhar_entry_submit);
+        click(screen, R.id.btn_aadhar_entry_submit);
         assertEquals(messages[2], message());
         type(screen, R.id.txt_aadhar_entry_aadhar_name, "Geeta Devi");
-        submit(screen, R.id.btn_aadhar_entry_submit);
+        click(screen, R.id.btn_aadhar_entry_submit);
         assertEquals(messages[3], message());
         pickDob(screen, R.id.img_aadhar_entry_aadhar_dob, 1985, 0, 15);
         ((RadioButton) screen.findViewById(R.id.rdo_aadhar_entry_female)).setChecked(false);
-        submit(screen, R.id.btn_aadhar_entry_submit);
+        click(screen, R.id.btn_aadhar_entry_submit);
         assertEquals(messages[4], message());
         ((RadioButton) screen.findViewById(R.id.rdo_aadhar_entry_male)).setChecked(true);
-        submit(screen, R.id.btn_aadhar_entry_submit);
+        click(screen, R.id.btn_aadhar_entry_submit);
         assertEquals(messages[5], message());
     }
 
@@ -177,7 +157,7 @@ public class AadharEntryTest extends AppTest {
         pick(screen, R.id.cmb_aadhar_entry_mode, 2);
         scan(screen, R.id.btn_aadhar_entry_scan_aadhar, Activity.RESULT_OK, QR);
         assertEquals("Rita Kumari", text(screen, R.id.txt_aadhar_entry_aadhar_name));
-        submit(screen, R.id.btn_aadhar_entry_submit);
+        click(screen, R.id.btn_aadhar_entry_submit);
         assertEquals("Successfully Submittted Data.", message());
         assertEquals("SHG1|498765432102|Rita Kumari|Female|02/07/1990|1990/07/02|1990|W/O Mohan Das 12 Main Road Temple Ward 4"
                 + " Rampur Patna Bihar 801503|1|CM101|dev-1|25.5941;", localRow(db, "M2"));
@@ -197,16 +177,15 @@ public class AadharEntryTest extends AppTest {
         type(screen, R.id.txt_select_mem_for_aadhar_entry_aadhar_name, "Geeta Devi");
         pickDob(screen, R.id.lbl_select_mem_for_aadhar_entry_aadhar_dob, 1985, 0, 15);
         type(screen, R.id.txt_select_mem_for_aadhar_entry_aadhar_address, "Rampur");
-        submit(screen, R.id.btn_select_mem_for_aadhar_entry_submit);
+        click(screen, R.id.btn_select_mem_for_aadhar_entry_submit);
         assertEquals("Successfully Submittted Data.", message());
         assertEquals("SHG1|312345678909|Geeta Devi|Female|15/01/1985|1985/01/15||Rampur|0|cm101|dev-1|25.5941;", localRow(db, "M1"));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        tapPositive();
 
         pick(screen, R.id.cmb_select_mem_for_aadhar_entry_member, 1);
         assertEquals("Geeta Devi", text(screen, R.id.txt_select_mem_for_aadhar_entry_aadhar_name));
         type(screen, R.id.txt_select_mem_for_aadhar_entry_aadhar_address, "Rampur, Patna");
-        submit(screen, R.id.btn_select_mem_for_aadhar_entry_submit);
+        click(screen, R.id.btn_select_mem_for_aadhar_entry_submit);
         assertTrue(localRow(db, "M1").contains("|Rampur, Patna|"));
 
         pick(screen, R.id.cmb_select_mem_for_aadhar_entry_member, 2);

@@ -3,21 +3,14 @@ package com.example.aadharentryapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class HomeDownSyncTest extends AppTest {
-    static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void homeShowsTheUserAndTotalAndOpensTheThreeScreens() {
         loggedIn();
@@ -39,8 +32,7 @@ public class HomeDownSyncTest extends AppTest {
 
         home.onBackPressed();
         assertEquals("Are you sure? Want to Close this Page. ", message());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        tapPositive();
         assertEquals(login_page.class.getName(), nextScreen(home));
     }
 

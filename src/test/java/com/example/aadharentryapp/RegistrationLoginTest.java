@@ -3,31 +3,17 @@ package com.example.aadharentryapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.database.Cursor;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 public class RegistrationLoginTest extends AppTest {
-    static void type(android.app.Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    static void click(android.app.Activity screen, int id) {
-        screen.findViewById(id).performClick();
-        idle();
-    }
-
     @Test
     public void registrationValidatesTheUserAndRegistersThePhone() throws Exception {
         signup_page screen = open(signup_page.class);
-        assertEquals("dev-1", ((TextView) screen.findViewById(R.id.lbl_signup_page_dev_id)).getText().toString());
+        assertEquals("dev-1", text(screen, R.id.lbl_signup_page_dev_id));
         View form = screen.findViewById(R.id.lin_signup_page_aft_validate);
 
         type(screen, R.id.txt_signup_page_uid, "nobody");
@@ -37,7 +23,7 @@ public class RegistrationLoginTest extends AppTest {
 
         type(screen, R.id.txt_signup_page_uid, "cm101");
         click(screen, R.id.btn_signup_page_validate);
-        assertEquals("Sita Devi", ((TextView) screen.findViewById(R.id.lbl_signup_page_user_nm)).getText().toString());
+        assertEquals("Sita Devi", text(screen, R.id.lbl_signup_page_user_nm));
         assertEquals(View.VISIBLE, form.getVisibility());
 
         click(screen, R.id.btn_signup_page_submit);
@@ -53,9 +39,7 @@ public class RegistrationLoginTest extends AppTest {
         assertEquals("Your Device has been Successfully Registered.", message());
         assertEquals("dev-1 cm101 Sita Devi 9876543210", serverValue(
                 "select device_id||' '||user_id||' '||name||' '||mobile from M_Device_Registration"));
-        AlertDialog ok = ShadowAlertDialog.getLatestAlertDialog();
-        ok.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        tapPositive();
         assertEquals(login_page.class.getName(), nextScreen(screen));
     }
 
@@ -101,7 +85,7 @@ public class RegistrationLoginTest extends AppTest {
 
         screen.onBackPressed();
         assertEquals("Are you sure? Want to Close the Application", message());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tapPositive();
         assertTrue(screen.isFinishing());
     }
 }

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -22,10 +21,6 @@ public class UpSyncReportTest extends AppTest {
         SQLiteDatabase db = downloaded();
         localEntry(db, "SHG1", "M1", "312345678909", "Geeta Devi");
         localEntry(db, "SHG1", "M2", "498765432102", "Rita Kumari");
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     // serial, member ID, Aadhaar number and (local report) sync status of each row
@@ -47,13 +42,13 @@ public class UpSyncReportTest extends AppTest {
     public void upSyncUploadsEveryLocalEntryOnce() throws Exception {
         twoLocalEntries();
         up_sync_data screen = open(up_sync_data.class);
-        assertEquals("0", text(screen.findViewById(android.R.id.content), R.id.lbl_up_sync_t_aadhar_sql));
-        assertEquals("2", text(screen.findViewById(android.R.id.content), R.id.lbl_up_sync_t_aadhar_sqlite));
+        assertEquals("0", text(screen, R.id.lbl_up_sync_t_aadhar_sql));
+        assertEquals("2", text(screen, R.id.lbl_up_sync_t_aadhar_sqlite));
 
         screen.findViewById(R.id.lbl_up_sync_t_aadhar_refresh).performClick();
         idle();
         assertEquals("2 Records are successfully Synced.", message());
-        assertEquals("2", text(screen.findViewById(android.R.id.content), R.id.lbl_up_sync_t_aadhar_sql));
+        assertEquals("2", text(screen, R.id.lbl_up_sync_t_aadhar_sql));
         assertEquals("M1 312345678909 Geeta Devi 1985/01/15 15/01/1985 CM101", serverValue("select Member_ID||' '||Aadhar_number"
                 + "||' '||Aadhar_name||' '||DOB||' '||DOB_DMY||' '||Entry_by from MP_Member_Aadhar_Details where Member_ID = 'M1'"));
 
