@@ -6,9 +6,7 @@ public class SoapEnvelope {
     public static final int VER11 = 110;
     public static final String ENV = "http://schemas.xmlsoap.org/soap/envelope/";
 
-    public final int version;
-
+    // only SOAP 1.1 (VER11), the version Connectivity asks for, is written
     public SoapEnvelope(int version) {
-        this.version = version;
     }
 }
