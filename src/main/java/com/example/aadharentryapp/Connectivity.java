@@ -103,7 +103,7 @@ public class Connectivity {
             }
         } catch (Exception ex) {
 
-            res = "";
+            res = "" + ex;
         }
         return res;
     }

@@ -156,6 +156,9 @@ public class Utility {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
 
         NetworkInfo info = cm.getActiveNetworkInfo();
+        if (info == null) {
+            return msg;
+        }
         if (info.getType() == ConnectivityManager.TYPE_WIFI) {
             msg = "WIFI";
         } else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
@@ -208,7 +211,7 @@ public class Utility {
     }
 
     public static int get_current_hour() {
-        int hh = Calendar.getInstance().get(Calendar.HOUR);
+        int hh = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         return hh;
     }
 

@@ -157,6 +157,7 @@ public class after_login_page extends AppCompatActivity {
         Cursor rs = db.rawQuery(qry, null);
         rs.moveToFirst();
         lbl_after_login_page_tot_data_for_up_sync.setText(rs.getString(0));
+        rs.close();
 
         super.onResume();
     }

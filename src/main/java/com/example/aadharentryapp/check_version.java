@@ -1,6 +1,7 @@
 package com.example.aadharentryapp;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -27,26 +28,39 @@ public class check_version extends AppCompatActivity {
     void check_verson(){
         if(Utility.check_network_Available(this)&&(Utility.get_wifi_net_speed(this)>-80||Utility.get_internet_type_mobile(this).equals("4G")||Utility.get_internet_type_mobile(this).equals("3G"))){
             String ver_qry = "Select * from version_table";
-            String res = Connectivity.get_one_row_sql(ver_qry);
+            myclass_check_version check_task=new myclass_check_version();
+            check_task.execute(ver_qry);
+        }else{
+            Utility.msgdlg(this,"JEEViKA","Internet is not Found or Speed is too slow.").show();
+        }
+
+    }
+
+    // The server's version is read off the UI thread and compared when it comes back.
+    class myclass_check_version extends AsyncTask<String, String, String> {
+        @Override
+        protected String doInBackground(String... ar) {
+            return Connectivity.get_one_row_sql(ar[0]);
+        }
+
+        @Override
+        protected void onPostExecute(String res) {
             String[] arr = res.split("__");
             if (arr.length == 2) {
                 if (arr[0].equalsIgnoreCase(Utility.ver)) {
-                    String lat_val=""+Utility.getLat(this);
+                    String lat_val=""+Utility.getLat(check_version.this);
                     if(lat_val.length()>5){
-                        Intent intent = new Intent(this, login_page.class);
+                        Intent intent = new Intent(check_version.this, login_page.class);
                         startActivity(intent);
                         finish();
                     }
 
                 } else {
-                    Utility.msgdlg(this, "Jeevika", arr[1]).show();
+                    Utility.msgdlg(check_version.this, "Jeevika", arr[1]).show();
                 }
             } else {
-                Utility.msgdlg(this, "Jeevika",res).show();
+                Utility.msgdlg(check_version.this, "Jeevika",res).show();
             }
-        }else{
-            Utility.msgdlg(this,"JEEViKA","Internet is not Found or Speed is too slow.").show();
         }
-
     }
 }

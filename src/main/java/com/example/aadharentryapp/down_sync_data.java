@@ -253,6 +253,7 @@ public class down_sync_data extends AppCompatActivity {
                 String res_sqlite = rs.getString(0);
                 lbl_m_aadhar_sqlite.setText("" + res_sqlite);
             }
+            rs.close();
 
         }
     }
@@ -281,6 +282,7 @@ public class down_sync_data extends AppCompatActivity {
                 String res_sqlite = rs.getString(0);
                 lbl_m_village_sqlite.setText("" + res_sqlite);
             }
+            rs.close();
 
         }
     }
@@ -348,6 +350,7 @@ public class down_sync_data extends AppCompatActivity {
                 String res_sqlite = rs.getString(0);
                 lbl_mp_cbo_member_sqlite.setText("" + res_sqlite);
             }
+            rs.close();
 
         }
     }
@@ -416,6 +419,7 @@ public class down_sync_data extends AppCompatActivity {
                 String res_sqlite = rs.getString(0);
                 lbl_m_cbo_member_sqlite.setText("" + res_sqlite);
             }
+            rs.close();
 
         }
     }
@@ -491,6 +495,7 @@ public class down_sync_data extends AppCompatActivity {
                 String res_sqlite = rs.getString(0);
                 lbl_m_cbo_sqlite.setText("" + res_sqlite);
             }
+            rs.close();
         }
     }
 

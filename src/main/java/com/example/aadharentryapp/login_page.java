@@ -88,6 +88,7 @@ public class login_page extends AppCompatActivity {
                         } else {
                             Utility.msgdlg(login_page.this, "Jeevika","Invalid Password.").show();
                         }
+                        rs.close();
                     }
 
 
@@ -147,37 +148,51 @@ public class login_page extends AppCompatActivity {
     }
 
     void registered_user_list_with_device(){
-        ArrayList<String> al_user_id = new ArrayList<String>();
         String dev_id = Utility.getDeviceUniqueID(login_page.this);
         String qry = "select t1.user_id from m_device_registration t1 join M_Login t2 on t1.user_id=t2.User_ID where t1.device_id='" + dev_id + "'";
-        String[] arr = Connectivity.get_records_sql(qry).split(":::");
-        if (arr.length > 0 && arr[0].length() < 40) {
-            for (String str : arr){
-                al_user_id.add(str);
-            }
-            ArrayAdapter<String> da=new ArrayAdapter<String>(this,R.layout.spinner_item_large,al_user_id);
-            da.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
-            cmb_user_id.setAdapter(da);
+        myclass_registered_user_list list_task=new myclass_registered_user_list();
+        list_task.execute(qry);
+    }
 
-            cmb_user_id.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
-                @Override
-                public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                    i=cmb_user_id.getSelectedItemPosition();
-                    user_id=al_user_id.get(i);
-                    if(user_id.length()==0){
-                        Intent intent = new Intent(login_page.this, signup_page.class);
-                        startActivity(intent);
-                        finish();
+    // The server's answer is read off the UI thread; the spinner is filled when it comes back.
+    class myclass_registered_user_list extends AsyncTask<String, String, String> {
+        @Override
+        protected String doInBackground(String... ar) {
+            return Connectivity.get_records_sql(ar[0]);
+        }
+
+        @Override
+        protected void onPostExecute(String res) {
+            ArrayList<String> al_user_id = new ArrayList<String>();
+            String[] arr = res.split(":::");
+            if (arr.length > 0 && arr[0].length() < 40) {
+                for (String str : arr){
+                    al_user_id.add(str);
+                }
+                ArrayAdapter<String> da=new ArrayAdapter<String>(login_page.this,R.layout.spinner_item_large,al_user_id);
+                da.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
+                cmb_user_id.setAdapter(da);
+
+                cmb_user_id.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                    @Override
+                    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                        i=cmb_user_id.getSelectedItemPosition();
+                        user_id=al_user_id.get(i);
+                        if(user_id.length()==0){
+                            Intent intent = new Intent(login_page.this, signup_page.class);
+                            startActivity(intent);
+                            finish();
+                        }
                     }
-                }
-                @Override
-                public void onNothingSelected(AdapterView<?> adapterView) {
-                }
-            });
+                    @Override
+                    public void onNothingSelected(AdapterView<?> adapterView) {
+                    }
+                });
 
-        }else{
-            Intent intent = new Intent(login_page.this, signup_page.class);
-            startActivity(intent);
+            }else{
+                Intent intent = new Intent(login_page.this, signup_page.class);
+                startActivity(intent);
+            }
         }
     }
 

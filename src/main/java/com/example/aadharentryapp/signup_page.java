@@ -82,24 +82,37 @@ public class signup_page extends AppCompatActivity {
                             " values" +
                             "('"+dev_id+"','"+txt_user_id.getText().toString().replace("'","''")+"',N'"+txt_nm.getText().toString().replace("'","''")+"','"+txt_mob.getText().toString().replace("'","''")+"',"+
                             "'"+Utility.getLat(signup_page.this)+"','"+Utility.getLong(signup_page.this)+"',getdate(),N'"+Utility.getCurrentLocation(signup_page.this) +"')";
-                    String res= Connectivity.save_record_sql(qry);
-                    if(res.equalsIgnoreCase("1"))
-                    {
-                        AlertDialog.Builder bldr=Utility.msgdlg(signup_page.this,"Jeevika","Your Device has been Successfully Registered.");
-                        bldr.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int id) {
-                                Intent intent=new Intent(signup_page.this,login_page.class);
-                                startActivity(intent);
-                                finish();
-                            }
-                        });
-                        bldr.show();
-                    }
+                    myclass_save_data save_task=new myclass_save_data();
+                    save_task.execute(qry);
                 }
             }
         });
 
+    }
+
+    /////////Save the registration on the server, off the UI thread/////////////
+    class myclass_save_data extends AsyncTask<String,String,String > {
+        @Override
+        protected String doInBackground(String... strings) {
+            return Connectivity.save_record_sql(strings[0]);
+        }
+
+        @Override
+        protected void onPostExecute(String res) {
+            if(res.equalsIgnoreCase("1"))
+            {
+                AlertDialog.Builder bldr=Utility.msgdlg(signup_page.this,"Jeevika","Your Device has been Successfully Registered.");
+                bldr.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int id) {
+                        Intent intent=new Intent(signup_page.this,login_page.class);
+                        startActivity(intent);
+                        finish();
+                    }
+                });
+                bldr.show();
+            }
+        }
     }
 
     boolean validate()

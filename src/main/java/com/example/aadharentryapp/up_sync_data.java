@@ -111,6 +111,7 @@ public class up_sync_data extends AppCompatActivity
 
             qry_for_save.add("Insert into MP_Member_Aadhar_Details(SHG_ID,Member_ID,Aadhar_number,Aadhar_name,Gender,DOB_DMY,DOB,YOB,Address,Is_QR_Code_Scan,Entry_by,Entry_date,Sync_Date,Lat_Val,Long_Val,Entry_location,Device_ID) values('" + shg_id + "','" + mem_id + "','" + aadhar_no + "',N'" + aadhar_name + "','" + gender + "','" + dob + "','" + dob_ymd + "','" + yob + "',N'" + address + "','" + is_qr_code_scan + "','" + entry_by + "','" + entry_date + "',getdate(),'" + lat_val + "','" + long_val + "',N'" + entry_loc + "','" + dev_id + "')");
         }
+        rs.close();
 
         myclass_upsync_T_aadhar_Data obj=new myclass_upsync_T_aadhar_Data();
         obj.execute(qry_for_save.toArray(new String[0]));
@@ -151,6 +152,7 @@ public class up_sync_data extends AppCompatActivity
                 String res_sqlite = rs.getString(0);
                 lbl_t_aadhar_sqlite.setText("" + res_sqlite);
             }
+            rs.close();
         }
 
     }

@@ -22,6 +22,7 @@ public class VersionCheckTest extends AppTest {
         assertEquals("Please install the new version of the app.", message());
 
         Phone.network(null);
+        assertEquals("", Utility.get_internet_type_mobile(screen));
         screen.findViewById(R.id.lin_start_app).performClick();
         assertEquals("Internet is not Found or Speed is too slow.", message());
 
