@@ -263,9 +263,14 @@ public class aadhar_entry extends AppCompatActivity {
                     }
                     else{
                         // The member's local row is removed first, so the insert below replaces it
-                        // instead of adding a second row.
+                        // instead of adding a second row. Both run in one transaction, so a failed
+                        // insert keeps the old row.
+                        db.beginTransaction();
                         db.execSQL("delete from M_aadhar_Data where Member_ID=?",new Object[]{mem_id});
-                        submit_aadhar_data();
+                        if(submit_aadhar_data()){
+                            db.setTransactionSuccessful();
+                        }
+                        db.endTransaction();
                         show_shg_member_list();
                     }
                 }
@@ -424,7 +429,7 @@ public class aadhar_entry extends AppCompatActivity {
 
 
 
-    void submit_aadhar_data(){
+    boolean submit_aadhar_data(){
          //getting current DMY to SQLITE DATABASE
          String cur_date=Utility.get_current_days()+"/"+(Utility.get_current_month()+1)+"/"+Utility.get_current_year();
          String gen="";
@@ -473,6 +478,7 @@ public class aadhar_entry extends AppCompatActivity {
          else{
              Utility.msgdlg(aadhar_entry.this,"Jeevika","ये आधार संख्या पहले से ईंट्री हो चुका है |").show();
          }
+         return row_id>0;
     }
 
     /**
@@ -515,6 +521,7 @@ public class aadhar_entry extends AppCompatActivity {
             al_shg_id.add(shg_id);
             al_shg_nm.add(shg_id+"__"+shg_nm+"__"+shg_fdate);
         }
+        rs.close();
         CustomAdapterSHG da=new CustomAdapterSHG(getApplicationContext(), al_shg_nm);
         cmb_shg.setAdapter(da);
 
@@ -585,6 +592,7 @@ public class aadhar_entry extends AppCompatActivity {
             // 4 village name, 5 captured, 6 synced.
             al_mem_nm.add(mem_id+"__"+mem_nm+"__"+hus_nm+"__"+vill_id+"__"+vill_nm+"__"+ac+"__"+ac_and_sync);
         }
+        rs.close();
         CustomAdapterMember da=new CustomAdapterMember(getApplicationContext(), al_mem_nm);
         cmb_member.setAdapter(da);
         cmb_member.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -626,6 +634,7 @@ public class aadhar_entry extends AppCompatActivity {
         if (rs1.moveToNext()) {
             synced_aadhar_no=rs1.getString(0);
         }
+        rs1.close();
         if(synced_aadhar_no.length()>1){
             cmb_entry_mode.setEnabled(false);
             Utility.msgdlg(aadhar_entry.this,"Jeevika","इस सदस्य का आधार ईन्ट्री हो चुका है, जो कि सर्वर पे सुरक्षित भी हो गया है, अतः इस डाटा को आप बदल नही सकते हैं।").show();
@@ -648,11 +657,13 @@ public class aadhar_entry extends AppCompatActivity {
                 aadhar_address = rs.getString(5);
                 yob = rs.getString(6);
             }
+            rs.close();
         }
         lbl_show_entry_mode.setText(entry_mode);
         txt_aadhar_no.setText(aadhar_no);
         txt_aadhar_name.setText(aadhar_nm);
         lbl_aadhar_dob.setText(aadhar_dob);
+        lbl_aadhar_dob_ymd.setText(convert_date_dmy_to_ymd(aadhar_dob));
         // With no stored row aadhar_gen is empty, so the female button ends up checked.
         if(aadhar_gen.equalsIgnoreCase("Male")){
             rdo_aadhar_male.setChecked(true);

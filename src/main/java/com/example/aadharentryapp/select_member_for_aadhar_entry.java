@@ -198,16 +198,20 @@ public class select_member_for_aadhar_entry extends AppCompatActivity {
                         //insert_aadhar_details
                         submit_aadhar_data();
                     }else{
-                        //update_aadhar_details
+                        //update_aadhar_details, in one transaction so a failed insert keeps the old row
+                        db.beginTransaction();
                         db.execSQL("delete from M_aadhar_Data where Member_ID=?", new Object[]{String.valueOf(mem_id)});
-                        submit_aadhar_data();
+                        if(submit_aadhar_data()){
+                            db.setTransactionSuccessful();
+                        }
+                        db.endTransaction();
                     }
                 }
             }
         });
 
     }
-    void submit_aadhar_data(){
+    boolean submit_aadhar_data(){
         String gen="";
         String cur_date=Utility.get_current_days()+"/"+(Utility.get_current_month()+1)+"/"+Utility.get_current_year();
         // Female is stored whenever Male is unchecked. validate() has already required one of the
@@ -261,6 +265,7 @@ public class select_member_for_aadhar_entry extends AppCompatActivity {
         }else {
             Utility.msgdlg(this, "Jeevika", "ये आधार संख्या पहले से ईंट्री हो चुका है |").show();
         }
+        return inserted_row>0;
     }
 
     /**
@@ -341,6 +346,7 @@ public class select_member_for_aadhar_entry extends AppCompatActivity {
             // The shown label is "name (formation date) - id".
             al_shg_nm.add(shg_nm + " (" + shg_fdate + ") - " + shg_id);
         }
+        rs.close();
         ArrayAdapter<String> da = new ArrayAdapter<>(this, R.layout.spinner_item_large, al_shg_nm);
         da.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
         cmb_shg.setAdapter(da);
@@ -396,6 +402,7 @@ public class select_member_for_aadhar_entry extends AppCompatActivity {
             al_vill_id.add(vill_id);
             al_vill_nm.add(vill_nm);
         }
+        rs.close();
         ArrayAdapter<String> da = new ArrayAdapter<>(this, R.layout.spinner_item_large, al_mem_nm);
         da.setDropDownViewResource(android.R.layout.simple_list_item_single_choice);
         cmb_member.setAdapter(da);
@@ -417,6 +424,7 @@ public class select_member_for_aadhar_entry extends AppCompatActivity {
                         hus_fat_nm=rs.getString(1);
                         show_existing_aadhar_details(mem_id);
                     }
+                    rs.close();
                 }else{
                     mem_id = "";
                     mem_nm = "";
@@ -470,10 +478,12 @@ public class select_member_for_aadhar_entry extends AppCompatActivity {
             aadhar_address=rs.getString(5);
             yob=rs.getString(6);
         }
+        rs.close();
         lbl_show_entry_mode.setText(entry_mode);
         txt_aadhar_no.setText(aadhar_no);
         txt_aadhar_name.setText(aadhar_nm);
         lbl_aadhar_dob.setText(aadhar_dob);
+        lbl_aadhar_dob_ymd.setText(convert_date_dmy_to_ymd(aadhar_dob));
         if(aadhar_gen.equalsIgnoreCase("Male")){
             rdo_aadhar_male.setChecked(true);
         }else {

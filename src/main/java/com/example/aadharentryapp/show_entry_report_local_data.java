@@ -65,6 +65,7 @@ public class show_entry_report_local_data extends AppCompatActivity {
 
                 res=res+shg_name+"__"+mem_id+"__"+name+"__"+aadhar+"__"+aadhar_nm+"__"+aadhar_dob+"__"+aadhar_address+"__"+is_sync_data + ":::";
             }
+            rs.close();
 
             return  res;
         }
@@ -167,6 +168,7 @@ public class show_entry_report_local_data extends AppCompatActivity {
             myclass_upsync_T_aadhar_Data sync_task=new myclass_upsync_T_aadhar_Data();
             sync_task.execute(qry_for_save,member_id,aadhar_no);
         }
+        rs.close();
 
 
     }
@@ -183,6 +185,14 @@ public class show_entry_report_local_data extends AppCompatActivity {
             String res=Connectivity.save_record_sql(params[0]);
             mem_id=params[1];
             aadhar_no=params[2];
+            // a refused save looks up who already holds this member or number
+            if(!(Utility.str_to_int(res)>0))
+            {
+                String qry1="select Member_ID,Aadhar_number,Entry_BY from " +
+                        "MP_Member_Aadhar_Details where member_id='"+sql_text(mem_id)+"' or " +
+                        "Aadhar_number='"+sql_text(aadhar_no)+"'";
+                arr= Connectivity.get_one_row_sql(qry1).split("__",-1);
+            }
             return res;
         }
 
@@ -201,10 +211,6 @@ public class show_entry_report_local_data extends AppCompatActivity {
             }
             else
             {
-                String qry1="select Member_ID,Aadhar_number,Entry_BY from " +
-                        "MP_Member_Aadhar_Details where member_id='"+sql_text(mem_id)+"' or " +
-                        "Aadhar_number='"+sql_text(aadhar_no)+"'";
-                String[] arr= Connectivity.get_one_row_sql(qry1).split("__");
                 if(arr.length>1)
                 {
                     String mid=arr[0];
@@ -274,7 +280,7 @@ public class show_entry_report_local_data extends AppCompatActivity {
                 viewHolder.lbl_sync_status.setOnClickListener(this);
                 viewHolder.lbl_sync_status.setTag(position);
             }
-            else { viewHolder.lbl_sync_status.setText("Synced"); }
+            else { viewHolder.lbl_sync_status.setText("Synced"); viewHolder.lbl_sync_status.setOnClickListener(null); }
 
             viewHolder.lbl_sync_status.setBackgroundColor(Color.YELLOW);
             viewHolder.lbl_sync_status.setTextColor(0xFF000088);

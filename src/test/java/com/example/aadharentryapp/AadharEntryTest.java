@@ -97,6 +97,19 @@ public class AadharEntryTest extends AppTest {
         pick(screen, R.id.cmb_aadhar_entry_member, 2);
         assertFalse(screen.findViewById(R.id.cmb_aadhar_entry_mode).isEnabled());
         assertTrue(message().startsWith("इस सदस्य का आधार ईन्ट्री हो चुका है"));
+
+        // on a fresh screen: an update to a number another member holds keeps the row; one that saves keeps the date
+        db.execSQL("insert into M_aadhar_Data(Member_ID, Aadhar_No) values('M3', '498765432102')");
+        aadhar_entry again = chooseMember(1, 0);
+        type(again, R.id.txt_aadhar_entry_aadhar_no, "498765432102");
+        click(again, R.id.btn_aadhar_entry_submit);
+        assertEquals("ये आधार संख्या पहले से ईंट्री हो चुका है |", message());
+        assertEquals("SHG1|312345678909|Geeta Kumari|Female|15/01/1985|1985/01/15||Rampur, Patna|0|CM101|dev-1|25.5941;", localRow(db, "M1"));
+        pick(again, R.id.cmb_aadhar_entry_member, 1);
+        type(again, R.id.txt_aadhar_entry_aadhar_name, "Geeta Devi");
+        click(again, R.id.btn_aadhar_entry_submit);
+        assertEquals("Successfully Submittted Data.", message());
+        assertEquals("SHG1|312345678909|Geeta Devi|Female|15/01/1985|1985/01/15||Rampur, Patna|0|CM101|dev-1|25.5941;", localRow(db, "M1"));
     }
 
     @Test
@@ -193,5 +206,19 @@ public class AadharEntryTest extends AppTest {
         scan(screen, R.id.btn_select_mem_for_aadhar_entry_scan_aadhar, Activity.RESULT_OK, QR);
         assertEquals("W/O Mohan Das 12 Main Road Temple Ward 4 Rampur Patna Bihar 801503",
                 text(screen, R.id.txt_select_mem_for_aadhar_entry_aadhar_address));
+
+        // on a fresh screen: an update to a number another member holds keeps the row; one that saves keeps the date
+        db.execSQL("insert into M_aadhar_Data(Member_ID, Aadhar_No) values('M3', '498765432102')");
+        select_member_for_aadhar_entry again = open(select_member_for_aadhar_entry.class);
+        pick(again, R.id.cmb_select_mem_for_aadhar_entry_shg, 2);
+        pick(again, R.id.cmb_select_mem_for_aadhar_entry_member, 1);
+        type(again, R.id.txt_select_mem_for_aadhar_entry_aadhar_no, "498765432102");
+        click(again, R.id.btn_select_mem_for_aadhar_entry_submit);
+        assertEquals("ये आधार संख्या पहले से ईंट्री हो चुका है |", message());
+        assertTrue(localRow(db, "M1").contains("|Rampur, Patna|"));
+        type(again, R.id.txt_select_mem_for_aadhar_entry_aadhar_no, "312345678909");
+        click(again, R.id.btn_select_mem_for_aadhar_entry_submit);
+        assertEquals("Successfully Submittted Data.", message());
+        assertEquals("SHG1|312345678909|Geeta Devi|Female|15/01/1985|1985/01/15||Rampur, Patna|0|cm101|dev-1|25.5941;", localRow(db, "M1"));
     }
 }
