@@ -15,7 +15,7 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        img_start_app=(ImageView)findViewById(R.id.img_activity_main_start_app);
+        img_start_app=findViewById(R.id.img_activity_main_start_app);
         ani= AnimationUtils.loadAnimation(getApplicationContext(),R.anim.zoom_in);
         img_start_app.startAnimation(ani);
         Thread background = new Thread() {

@@ -75,22 +75,22 @@ public class aadhar_entry extends AppCompatActivity {
         dbclass dbc=new dbclass(this);
         db=dbc.getWritableDatabase();
 
-        lbl_user_details=(TextView)findViewById(R.id.lbl_aadhar_entry_user_details);
-        lbl_show_entry_mode=(TextView)findViewById(R.id.lbl_aadhar_show_entry_mode);
-        cmb_shg=(Spinner)findViewById(R.id.cmb_aadhar_entry_shg);
-        cmb_member=(Spinner)findViewById(R.id.cmb_aadhar_entry_member);
-        cmb_entry_mode=(Spinner)findViewById(R.id.cmb_aadhar_entry_mode);
-        lin_aadhar_info_details=(LinearLayout)findViewById(R.id.lin_aadhar_entry);
-        txt_aadhar_no=(EditText)findViewById(R.id.txt_aadhar_entry_aadhar_no);
-        txt_aadhar_name=(EditText)findViewById(R.id.txt_aadhar_entry_aadhar_name);
-        txt_aadhar_address=(EditText)findViewById(R.id.txt_aadhar_entry_aadhar_address);
-        lbl_aadhar_dob=(TextView)findViewById(R.id.lbl_aadhar_entry_aadhar_dob);
-        lbl_aadhar_dob_ymd=(TextView)findViewById(R.id.lbl_aadhar_dob_ymd);
-        rdo_aadhar_male=(RadioButton)findViewById(R.id.rdo_aadhar_entry_male);
-        rdo_aadhar_female=(RadioButton)findViewById(R.id.rdo_aadhar_entry_female);
-        img_dob=(ImageView) findViewById(R.id.img_aadhar_entry_aadhar_dob);
-        btn_submit=(Button)findViewById(R.id.btn_aadhar_entry_submit);
-        btn_scan_aadhar=(Button)findViewById(R.id.btn_aadhar_entry_scan_aadhar);
+        lbl_user_details=findViewById(R.id.lbl_aadhar_entry_user_details);
+        lbl_show_entry_mode=findViewById(R.id.lbl_aadhar_show_entry_mode);
+        cmb_shg=findViewById(R.id.cmb_aadhar_entry_shg);
+        cmb_member=findViewById(R.id.cmb_aadhar_entry_member);
+        cmb_entry_mode=findViewById(R.id.cmb_aadhar_entry_mode);
+        lin_aadhar_info_details=findViewById(R.id.lin_aadhar_entry);
+        txt_aadhar_no=findViewById(R.id.txt_aadhar_entry_aadhar_no);
+        txt_aadhar_name=findViewById(R.id.txt_aadhar_entry_aadhar_name);
+        txt_aadhar_address=findViewById(R.id.txt_aadhar_entry_aadhar_address);
+        lbl_aadhar_dob=findViewById(R.id.lbl_aadhar_entry_aadhar_dob);
+        lbl_aadhar_dob_ymd=findViewById(R.id.lbl_aadhar_dob_ymd);
+        rdo_aadhar_male=findViewById(R.id.rdo_aadhar_entry_male);
+        rdo_aadhar_female=findViewById(R.id.rdo_aadhar_entry_female);
+        img_dob=findViewById(R.id.img_aadhar_entry_aadhar_dob);
+        btn_submit=findViewById(R.id.btn_aadhar_entry_submit);
+        btn_scan_aadhar=findViewById(R.id.btn_aadhar_entry_scan_aadhar);
         // The scan button stays hidden until Scan mode is selected.
         btn_scan_aadhar.setVisibility(View.GONE);
 
@@ -709,17 +709,17 @@ public class aadhar_entry extends AppCompatActivity {
         public View getView(int i, View view, ViewGroup viewGroup) {
             String cols[]=items.get(i).split("__");
             view = inflter.inflate(R.layout.template_spinner, null);
-            TextView lbl_title1=(TextView)view.findViewById(R.id.lbl_template_spinner_title1);
-            TextView lbl_title2=(TextView)view.findViewById(R.id.lbl_template_spinner_title2);
-            TextView lbl_title3=(TextView)view.findViewById(R.id.lbl_template_spinner_title3);
+            TextView lbl_title1=view.findViewById(R.id.lbl_template_spinner_title1);
+            TextView lbl_title2=view.findViewById(R.id.lbl_template_spinner_title2);
+            TextView lbl_title3=view.findViewById(R.id.lbl_template_spinner_title3);
 
-            TextView lbl_colone1=(TextView)view.findViewById(R.id.lbl_template_spinner_colone1);
-            TextView lbl_colone2=(TextView)view.findViewById(R.id.lbl_template_spinner_colone2);
-            TextView lbl_colone3=(TextView)view.findViewById(R.id.lbl_template_spinner_colone3);
+            TextView lbl_colone1=view.findViewById(R.id.lbl_template_spinner_colone1);
+            TextView lbl_colone2=view.findViewById(R.id.lbl_template_spinner_colone2);
+            TextView lbl_colone3=view.findViewById(R.id.lbl_template_spinner_colone3);
 
-            TextView lbl_item1=(TextView)view.findViewById(R.id.lbl_template_spinner_item1);
-            TextView lbl_item2=(TextView)view.findViewById(R.id.lbl_template_spinner_item2);
-            TextView lbl_item3=(TextView)view.findViewById(R.id.lbl_template_spinner_item3);
+            TextView lbl_item1=view.findViewById(R.id.lbl_template_spinner_item1);
+            TextView lbl_item2=view.findViewById(R.id.lbl_template_spinner_item2);
+            TextView lbl_item3=view.findViewById(R.id.lbl_template_spinner_item3);
 
             // Titles and colons are drawn only for rows whose first column is longer than one
             // character, which rules out the placeholder.
@@ -773,24 +773,24 @@ public class aadhar_entry extends AppCompatActivity {
         public View getView(int i, View view, ViewGroup viewGroup) {
             String cols[]=items.get(i).split("__");
             view = inflter.inflate(R.layout.template_spinner_member, null);
-            TextView lbl_title1=(TextView)view.findViewById(R.id.lbl_template_spinner_member_title1);
-            TextView lbl_title2=(TextView)view.findViewById(R.id.lbl_template_spinner_member_title2);
-            TextView lbl_title3=(TextView)view.findViewById(R.id.lbl_template_spinner_member_title3);
-            TextView lbl_title4=(TextView)view.findViewById(R.id.lbl_template_spinner_member_title4);
-            TextView lbl_title5=(TextView)view.findViewById(R.id.lbl_template_spinner_member_title5);
+            TextView lbl_title1=view.findViewById(R.id.lbl_template_spinner_member_title1);
+            TextView lbl_title2=view.findViewById(R.id.lbl_template_spinner_member_title2);
+            TextView lbl_title3=view.findViewById(R.id.lbl_template_spinner_member_title3);
+            TextView lbl_title4=view.findViewById(R.id.lbl_template_spinner_member_title4);
+            TextView lbl_title5=view.findViewById(R.id.lbl_template_spinner_member_title5);
 
-            TextView lbl_colone1=(TextView)view.findViewById(R.id.lbl_template_spinner_member_colone1);
-            TextView lbl_colone2=(TextView)view.findViewById(R.id.lbl_template_spinner_member_colone2);
-            TextView lbl_colone3=(TextView)view.findViewById(R.id.lbl_template_spinner_member_colone3);
-            TextView lbl_colone4=(TextView)view.findViewById(R.id.lbl_template_spinner_member_colone4);
-            TextView lbl_colone5=(TextView)view.findViewById(R.id.lbl_template_spinner_member_colone5);
+            TextView lbl_colone1=view.findViewById(R.id.lbl_template_spinner_member_colone1);
+            TextView lbl_colone2=view.findViewById(R.id.lbl_template_spinner_member_colone2);
+            TextView lbl_colone3=view.findViewById(R.id.lbl_template_spinner_member_colone3);
+            TextView lbl_colone4=view.findViewById(R.id.lbl_template_spinner_member_colone4);
+            TextView lbl_colone5=view.findViewById(R.id.lbl_template_spinner_member_colone5);
 
 
-            TextView lbl_item1=(TextView)view.findViewById(R.id.lbl_template_spinner_member_item1);
-            TextView lbl_item2=(TextView)view.findViewById(R.id.lbl_template_spinner_member_item2);
-            TextView lbl_item3=(TextView)view.findViewById(R.id.lbl_template_spinner_member_item3);
-            TextView lbl_item4=(TextView)view.findViewById(R.id.lbl_template_spinner_member_item4);
-            TextView lbl_item5=(TextView)view.findViewById(R.id.lbl_template_spinner_member_item5);
+            TextView lbl_item1=view.findViewById(R.id.lbl_template_spinner_member_item1);
+            TextView lbl_item2=view.findViewById(R.id.lbl_template_spinner_member_item2);
+            TextView lbl_item3=view.findViewById(R.id.lbl_template_spinner_member_item3);
+            TextView lbl_item4=view.findViewById(R.id.lbl_template_spinner_member_item4);
+            TextView lbl_item5=view.findViewById(R.id.lbl_template_spinner_member_item5);
 
 
             if(cols.length>=3) {

@@ -26,15 +26,15 @@ public class after_login_page extends AppCompatActivity {
         setContentView(R.layout.after_login_page);
         dbclass dbc = new dbclass(this);
         db = dbc.getWritableDatabase();
-        lbl_dist_nm = (TextView) findViewById(R.id.lbl_after_login_page_dist_nm);
-        lbl_block_nm = (TextView) findViewById(R.id.lbl_after_login_page_block_nm);
-        lbl_vill_nm = (TextView) findViewById(R.id.lbl_after_login_page_vill_nm);
-        lbl_after_login_page_tot_data_for_up_sync = (TextView) findViewById(R.id.lbl_after_login_page_tot_data_for_up_sync);
-        lbl_ver = (TextView) findViewById(R.id.lbl_after_login_page_ver);
-        lbl_aadhar_entry = (TextView) findViewById(R.id.btn_after_login_page_new_aadhar);
-        btn_change_pwd = (Button) findViewById(R.id.btn_after_login_page_change_pwd);
-        btn_down_sync = (TextView) findViewById(R.id.btn_after_login_page_down_sync);
-        btn_upsync = (TextView) findViewById(R.id.btn_after_login_page_up_sync);
+        lbl_dist_nm = findViewById(R.id.lbl_after_login_page_dist_nm);
+        lbl_block_nm = findViewById(R.id.lbl_after_login_page_block_nm);
+        lbl_vill_nm = findViewById(R.id.lbl_after_login_page_vill_nm);
+        lbl_after_login_page_tot_data_for_up_sync = findViewById(R.id.lbl_after_login_page_tot_data_for_up_sync);
+        lbl_ver = findViewById(R.id.lbl_after_login_page_ver);
+        lbl_aadhar_entry = findViewById(R.id.btn_after_login_page_new_aadhar);
+        btn_change_pwd = findViewById(R.id.btn_after_login_page_change_pwd);
+        btn_down_sync = findViewById(R.id.btn_after_login_page_down_sync);
+        btn_upsync = findViewById(R.id.btn_after_login_page_up_sync);
         if ("Admin".equalsIgnoreCase(user_info.user_id)) {
             btn_down_sync.setVisibility(View.GONE);
             btn_upsync.setVisibility(View.GONE);

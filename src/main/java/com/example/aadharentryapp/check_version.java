@@ -14,7 +14,7 @@ public class check_version extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.check_version);
-        lin_start_app=(LinearLayout)findViewById(R.id.lin_start_app);
+        lin_start_app=findViewById(R.id.lin_start_app);
         lin_start_app.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

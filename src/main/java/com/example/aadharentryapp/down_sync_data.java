@@ -28,29 +28,29 @@ public class down_sync_data extends AppCompatActivity {
         db = dbc.getWritableDatabase();
         //SQL----------------------------------------------
 
-        lbl_m_cbo_sql = (TextView) findViewById(R.id.lbl_down_sync_m_cbo_sql);
+        lbl_m_cbo_sql = findViewById(R.id.lbl_down_sync_m_cbo_sql);
 
-        lbl_m_cbo_member_sql = (TextView) findViewById(R.id.lbl_down_sync_m_cbo_member_sql);
-        lbl_mp_cbo_member_sql = (TextView) findViewById(R.id.lbl_down_sync_mp_cbo_member_sql);
-        lbl_m_village_sql = (TextView) findViewById(R.id.lbl_down_sync_m_village_sql);
-        lbl_m_aadhar_sql = (TextView) findViewById(R.id.lbl_down_sync_m_aadhar_sql);
+        lbl_m_cbo_member_sql = findViewById(R.id.lbl_down_sync_m_cbo_member_sql);
+        lbl_mp_cbo_member_sql = findViewById(R.id.lbl_down_sync_mp_cbo_member_sql);
+        lbl_m_village_sql = findViewById(R.id.lbl_down_sync_m_village_sql);
+        lbl_m_aadhar_sql = findViewById(R.id.lbl_down_sync_m_aadhar_sql);
 
         //SQLITE-------------------------------------------
 
-        lbl_m_cbo_sqlite = (TextView) findViewById(R.id.lbl_down_sync_m_cbo_sqlite);
+        lbl_m_cbo_sqlite = findViewById(R.id.lbl_down_sync_m_cbo_sqlite);
 
-        lbl_m_cbo_member_sqlite = (TextView) findViewById(R.id.lbl_down_sync_m_cbo_member_sqlite);
-        lbl_mp_cbo_member_sqlite = (TextView) findViewById(R.id.lbl_down_sync_mp_cbo_member_sqlite);
-        lbl_m_village_sqlite = (TextView) findViewById(R.id.lbl_down_sync_m_village_sqlite);
-        lbl_m_aadhar_sqlite = (TextView) findViewById(R.id.lbl_down_sync_m_aadhar_sqlite);
+        lbl_m_cbo_member_sqlite = findViewById(R.id.lbl_down_sync_m_cbo_member_sqlite);
+        lbl_mp_cbo_member_sqlite = findViewById(R.id.lbl_down_sync_mp_cbo_member_sqlite);
+        lbl_m_village_sqlite = findViewById(R.id.lbl_down_sync_m_village_sqlite);
+        lbl_m_aadhar_sqlite = findViewById(R.id.lbl_down_sync_m_aadhar_sqlite);
 
         //REFRESH------------------------------------------
 
-        lbl_m_cbo_refresh = (TextView)findViewById(R.id.lbl_down_sync_m_cbo_refresh);
-        lbl_m_cbo_member_refresh = (TextView)findViewById(R.id.lbl_down_sync_m_cbo_member_refresh);
-        lbl_mp_cbo_member_refresh = (TextView)findViewById(R.id.lbl_down_sync_mp_cbo_member_refresh);
-        lbl_m_village_refresh = (TextView)findViewById(R.id.lbl_down_sync_m_village_refresh);
-        lbl_m_aadhar_refresh = (TextView) findViewById(R.id.lbl_down_sync_m_aadhar_refresh);
+        lbl_m_cbo_refresh = findViewById(R.id.lbl_down_sync_m_cbo_refresh);
+        lbl_m_cbo_member_refresh = findViewById(R.id.lbl_down_sync_m_cbo_member_refresh);
+        lbl_mp_cbo_member_refresh = findViewById(R.id.lbl_down_sync_mp_cbo_member_refresh);
+        lbl_m_village_refresh = findViewById(R.id.lbl_down_sync_m_village_refresh);
+        lbl_m_aadhar_refresh = findViewById(R.id.lbl_down_sync_m_aadhar_refresh);
         //counting fun.
         count_data_in_M_CBO();
         count_data_in_M_CBO_Member();

@@ -100,14 +100,14 @@ public class show_entry_report extends AppCompatActivity {
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 rowView = inflater.inflate(groupid, parent, false);
 
-                viewHolder.lbl_sl=(TextView) rowView.findViewById(R.id.lbl_template_show_entry_report_sl);
-                viewHolder.lbl_shg_nm=(TextView) rowView.findViewById(R.id.lbl_template_show_entry_report_shg_name);
-                viewHolder.lbl_mem_id=(TextView) rowView.findViewById(R.id.lbl_template_show_entry_report_memeber_id);
-                viewHolder.lbl_mem_name=(TextView) rowView.findViewById(R.id.lbl_template_show_entry_report_member_name);
-                viewHolder.lbl_aadhar_no=(TextView) rowView.findViewById(R.id.lbl_template_show_entry_report_aadhar_no);
-                viewHolder.lbl_aadhar_nm=(TextView) rowView.findViewById(R.id.lbl_template_show_entry_report_aadhar_name);
-                viewHolder.lbl_aadhar_dob=(TextView)rowView.findViewById(R.id.lbl_template_show_entry_report_aadhar_dob);
-                viewHolder.lbl_aadhar_address=(TextView)rowView.findViewById(R.id.lbl_template_show_entry_report_aadhar_address);
+                viewHolder.lbl_sl=rowView.findViewById(R.id.lbl_template_show_entry_report_sl);
+                viewHolder.lbl_shg_nm=rowView.findViewById(R.id.lbl_template_show_entry_report_shg_name);
+                viewHolder.lbl_mem_id=rowView.findViewById(R.id.lbl_template_show_entry_report_memeber_id);
+                viewHolder.lbl_mem_name=rowView.findViewById(R.id.lbl_template_show_entry_report_member_name);
+                viewHolder.lbl_aadhar_no=rowView.findViewById(R.id.lbl_template_show_entry_report_aadhar_no);
+                viewHolder.lbl_aadhar_nm=rowView.findViewById(R.id.lbl_template_show_entry_report_aadhar_name);
+                viewHolder.lbl_aadhar_dob=rowView.findViewById(R.id.lbl_template_show_entry_report_aadhar_dob);
+                viewHolder.lbl_aadhar_address=rowView.findViewById(R.id.lbl_template_show_entry_report_aadhar_address);
                 rowView.setTag(viewHolder);
             }
             String[] arr=item_list[position].split("__");

@@ -30,7 +30,7 @@ public class show_entry_report_local_data extends AppCompatActivity {
 
         dbclass dbc=new dbclass(this);
         db=dbc.getWritableDatabase();
-        lstview=(ListView) findViewById(R.id.lv_show_survey_report_local);
+        lstview=findViewById(R.id.lv_show_survey_report_local);
 
         myclass_show_report report_task=new myclass_show_report();
         report_task.execute();
@@ -252,15 +252,15 @@ public class show_entry_report_local_data extends AppCompatActivity {
                 LayoutInflater inflater = (LayoutInflater) context
                         .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 rowView = inflater.inflate(groupid, parent, false);
-                viewHolder.lbl_sl = (TextView) rowView.findViewById(R.id.lbl_template_show_entry_report_sl);
-                viewHolder.lbl_shg_nm = (TextView) rowView.findViewById(R.id.lbl_template_show_entry_report_shg_name);
-                viewHolder.lbl_mem_id = (TextView) rowView.findViewById(R.id.lbl_template_show_entry_report_memeber_id);
-                viewHolder.lbl_mem_name = (TextView) rowView.findViewById(R.id.lbl_template_show_entry_report_member_name);
-                viewHolder.lbl_aadhar_no = (TextView) rowView.findViewById(R.id.lbl_template_show_entry_report_aadhar_no);
-                viewHolder.lbl_aadhar_nm = (TextView) rowView.findViewById(R.id.lbl_template_show_entry_report_aadhar_name);
-                viewHolder.lbl_aadhar_dob = (TextView) rowView.findViewById(R.id.lbl_template_show_entry_report_aadhar_dob);
-                viewHolder.lbl_aadhar_address = (TextView) rowView.findViewById(R.id.lbl_template_show_entry_report_aadhar_address);
-                viewHolder.lbl_sync_status = (TextView) rowView.findViewById(R.id.lbl_template_show_entry_report_sync_status);
+                viewHolder.lbl_sl = rowView.findViewById(R.id.lbl_template_show_entry_report_sl);
+                viewHolder.lbl_shg_nm = rowView.findViewById(R.id.lbl_template_show_entry_report_shg_name);
+                viewHolder.lbl_mem_id = rowView.findViewById(R.id.lbl_template_show_entry_report_memeber_id);
+                viewHolder.lbl_mem_name = rowView.findViewById(R.id.lbl_template_show_entry_report_member_name);
+                viewHolder.lbl_aadhar_no = rowView.findViewById(R.id.lbl_template_show_entry_report_aadhar_no);
+                viewHolder.lbl_aadhar_nm = rowView.findViewById(R.id.lbl_template_show_entry_report_aadhar_name);
+                viewHolder.lbl_aadhar_dob = rowView.findViewById(R.id.lbl_template_show_entry_report_aadhar_dob);
+                viewHolder.lbl_aadhar_address = rowView.findViewById(R.id.lbl_template_show_entry_report_aadhar_address);
+                viewHolder.lbl_sync_status = rowView.findViewById(R.id.lbl_template_show_entry_report_sync_status);
 
                 rowView.setTag(viewHolder);
             }

@@ -28,17 +28,17 @@ public class signup_page extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.signup_page);
 
-        lbl_dev_id=(TextView) findViewById(R.id.lbl_signup_page_dev_id);
-        lbl_user_nm=(TextView) findViewById(R.id.lbl_signup_page_user_nm);
-        txt_user_id=(EditText)findViewById(R.id.txt_signup_page_uid);
-        txt_nm=(EditText)findViewById(R.id.txt_signup_page_nm);
-        txt_mob=(EditText)findViewById(R.id.txt_signup_page_mob);
+        lbl_dev_id=findViewById(R.id.lbl_signup_page_dev_id);
+        lbl_user_nm=findViewById(R.id.lbl_signup_page_user_nm);
+        txt_user_id=findViewById(R.id.txt_signup_page_uid);
+        txt_nm=findViewById(R.id.txt_signup_page_nm);
+        txt_mob=findViewById(R.id.txt_signup_page_mob);
 
-        btn_validate=(Button) findViewById(R.id.btn_signup_page_validate);
-        btn_submit=(Button) findViewById(R.id.btn_signup_page_submit);
+        btn_validate=findViewById(R.id.btn_signup_page_validate);
+        btn_submit=findViewById(R.id.btn_signup_page_submit);
 
 
-        lin_aft_validate=(LinearLayout)findViewById(R.id.lin_signup_page_aft_validate);
+        lin_aft_validate=findViewById(R.id.lin_signup_page_aft_validate);
         lin_aft_validate.setVisibility(View.GONE);
 
         String dev_id=Utility.getDeviceUniqueID(this);
