@@ -138,7 +138,7 @@ public class after_login_page extends AppCompatActivity {
                                 String gender = arr[4];
                                 String dob = arr[5];
                                 String address = arr[6];
-                                String s30 = arr[7];
+                                String is_qr_code_scan = arr[7];
                                 String entry_by = arr[8];
                                 String qry = "insert into M_aadhar_Data_on_Server(SHG_ID,Member_ID,Aadhar_No,Aadhar_Name,Aadhar_Gender,Aadhar_DOB,Aadhar_Address,Entry_By) values(?,?,?,?,?,?,?,?)";
                                 db.execSQL(qry, new Object[]{cbo_id, mem_id, aadhar_no, aadhar_nm, gender, dob, address, entry_by});

@@ -216,7 +216,7 @@ public class down_sync_data extends AppCompatActivity {
                                 String gender = arr[4];
                                 String dob = arr[5];
                                 String address = arr[6];
-                                String s = arr[7];
+                                String is_qr_code_scan = arr[7];
                                 String entry_by = arr[8];
                                 String qry = "insert into M_aadhar_Data_on_Server(SHG_ID,Member_ID,Aadhar_No,Aadhar_Name,Aadhar_Gender,Aadhar_DOB,Aadhar_Address,Entry_By) " +
                                         "values(?,?,?,?,?,?,?,?)";
