@@ -3,8 +3,6 @@ package com.example.aadharentryapp;
 import android.os.Build;
 import android.os.StrictMode;
 
-import java.util.ArrayList;
-
 import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapPrimitive;
@@ -16,7 +14,6 @@ public class Connectivity {
     public static String NAMESPACE = "http://service.example/";
 
     public static String get_records_sql(String qry) {
-        ArrayList<String[]> data = new ArrayList<>();
         String SOAP_ACTION = "http://service.example/get_all_records_sql";
         String METHOD_NAME = "get_all_records_sql";
         String res = "";

@@ -9,7 +9,6 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
@@ -69,8 +68,7 @@ public class Utility {
 
         GpsTracker gpsTracker = new GpsTracker(activity);
         if (gpsTracker.canGetLocation()) {
-            double latitude = gpsTracker.getLatitude();
-            lat = latitude;
+            lat = gpsTracker.getLatitude();
         }
         return lat;
     }
@@ -92,10 +90,7 @@ public class Utility {
 
         GpsTracker gpsTracker = new GpsTracker(activity);
         if (gpsTracker.canGetLocation()) {
-
-            double latitude = gpsTracker.getLongitude();
-
-            lon = latitude;
+            lon = gpsTracker.getLongitude();
         }
         return lon;
     }
@@ -135,18 +130,9 @@ public class Utility {
 
 
     public static int get_wifi_net_speed(Activity cntx) {
-        WifiManager wifiManager = (WifiManager) cntx.getApplicationContext().getSystemService(cntx.WIFI_SERVICE);
-        List<ScanResult> wifiList = wifiManager.getScanResults();
-        for (ScanResult scanResult : wifiList) {
-
-            int numberOfLevels = 5;
-            int level = WifiManager.calculateSignalLevel(scanResult.level, numberOfLevels);
-            String ss = String.valueOf(level);
-        }
+        WifiManager wifiManager = (WifiManager) cntx.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         int rssi = wifiInfo.getRssi();
-        int level = WifiManager.calculateSignalLevel(rssi, 5);
-        String ss = String.valueOf(rssi);
         return rssi;
     }
 
@@ -190,8 +176,7 @@ public class Utility {
         long milliseconds2 = cal_to.getTimeInMillis();
         long diff = milliseconds2 - milliseconds1;
         long diffDays = diff / (24 * 60 * 60 * 1000);
-        long days = diffDays;
-        return days;
+        return diffDays;
     }
 
     public static int get_current_year() {
