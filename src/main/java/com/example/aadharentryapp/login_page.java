@@ -120,7 +120,6 @@ public class login_page extends AppCompatActivity {
                     db.execSQL("delete from M_Login");
                 }
 
-                int cnt = 1;
                 for (String str : arr) {
                     String[] arr1 = str.split("__");
                     if (arr1.length == 12) {
@@ -140,7 +139,6 @@ public class login_page extends AppCompatActivity {
                         String qry = "insert into M_Login(DISTRICT_ID,DISTRICT_NAME,BLOCK_ID,BLOCK_NAME,Village_ID,Village_Name,User_Role,CM_ID,User_ID,User_Name," +
                                 "Password,Activate) values(?,?,?,?,?,?,?,?,?,?,?,?)";
                         db.execSQL(qry, new Object[]{dist_id, dist_nm, block_id, block_nm, village_id, village_nm, user_role, cm_id, user_id, user_nm, pwd, active});
-                        cnt++;
                     }
                 }
             }

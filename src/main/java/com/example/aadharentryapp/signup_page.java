@@ -52,7 +52,6 @@ public class signup_page extends AppCompatActivity {
                 if(dev_id.length()>1)
                 {
 
-                    String user_id_text=txt_user_id.getText()+"";
                     if(txt_user_id.getText().length()>1 ){
                         // Quotes are doubled so user input cannot break out of the SQL string literal
                         String qry="select User_Name from M_Login where User_ID='"+txt_user_id.getText().toString().replace("'","''")+"'";
@@ -74,8 +73,7 @@ public class signup_page extends AppCompatActivity {
             public void onClick(View view) {
                 if(validate())
                 {
-                    String dev_id="";
-                    dev_id=lbl_dev_id.getText()+"";
+                    String dev_id=lbl_dev_id.getText()+"";
                     String qry="insert into  M_Device_Registration" +
                             "(device_id,user_id,name,mobile," +
                             "lat_val,long_val,registration_date,Address)" +
